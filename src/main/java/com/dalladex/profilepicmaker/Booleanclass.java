@@ -1,0 +1,5 @@
+package com.dalladex.profilepicmaker;
+
+public class Booleanclass {
+    public static int textstickercount;
+}
