@@ -97,12 +97,12 @@ class TestSupport {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** A checkerboard of 8-pixel black and white squares with a red band in its top rows. */
+    /** A checkerboard of 8-pixel black and white squares. */
     static Bitmap picture(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                bitmap.setPixel(x, y, y < 8 ? 0xFFFF0000 : ((x / 8 + y / 8) % 2 == 0 ? 0xFF000000 : 0xFFFFFFFF));
+                bitmap.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? 0xFF000000 : 0xFFFFFFFF);
             }
         }
         return bitmap;
