@@ -38,7 +38,7 @@ public class TutorialView extends View {
     /** Sets the bitmap to draw, takes up the chosen shape and redraws. */
     public void init(Bitmap bitmap) {
         this.bitmap = bitmap;
-        if (shapeMask == null || shape != SelectedShapeBlur.custom_shape) {
+        if (shape != SelectedShapeBlur.custom_shape) {
             shape = SelectedShapeBlur.custom_shape;
             shapeMask = BitmapFactory.decodeResource(getResources(), SHAPES[shape - 1]);
         }

@@ -31,8 +31,7 @@ public class BlurMaskTest {
     @Before
     public void setUp() throws Exception {
         support = new TestSupport();
-        Intent intent = new Intent().putExtra("image_Uri",
-                TestSupport.pictureFile("crop.png", TestSupport.png(TestSupport.picture(300, 300))).toString());
+        Intent intent = new Intent().putExtra("image_Uri", TestSupport.pictureFile(300, 300).toString());
         activity = Robolectric.buildActivity(BlurMask.class, intent).setup().get();
         support.settle();
     }

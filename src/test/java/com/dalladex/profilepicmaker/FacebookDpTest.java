@@ -28,7 +28,7 @@ public class FacebookDpTest {
     @Before
     public void setUp() throws Exception {
         support = new TestSupport();
-        picture = TestSupport.pictureFile("Temp_100.png", TestSupport.png(TestSupport.picture(300, 300))).toString();
+        picture = TestSupport.pictureFile(300, 300).toString();
         hub = Robolectric.buildActivity(FacebookDp.class, new Intent().putExtra("image_Uri", picture)).setup().get();
     }
 

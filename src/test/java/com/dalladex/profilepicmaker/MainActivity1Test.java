@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -35,12 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity1Test {
@@ -88,16 +85,6 @@ public class MainActivity1Test {
         controller.get().exitAdUrl = base + "/exitad.xml";
         T activity = controller.setup().get();
         support.settle();
-        return activity;
-    }
-
-    private MainActivity1 pick(MainActivity1 activity, int button, Uri picture) {
-        activity.findViewById(button).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return activity;
     }
 
@@ -154,15 +141,15 @@ public class MainActivity1Test {
     public void modeButtonsOpenTheGalleryAndFitThePictureWithTheirRatio() throws Exception {
         TestSupport.grantStorage();
         MainActivity1 activity = start(MainActivity1.class);
-        Uri picture = TestSupport.pictureFile("pick.png", TestSupport.png(TestSupport.picture(300, 300)));
+        Uri picture = TestSupport.pictureFile(300, 300);
 
-        pick(activity, R.id.cricket, picture);
+        TestSupport.pick(activity, R.id.cricket, picture);
         assertTrue(activity.findViewById(R.id.Crop_Activity).isShown());
         assertEquals("Fb cover", ((Button) activity.findViewById(R.id.square)).getText().toString());
         Bitmap cover = cropped(activity);
         assertEquals(8.0 / 5, (double) cover.getWidth() / cover.getHeight(), 0.02);
 
-        pick(activity, R.id.button3, picture);
+        TestSupport.pick(activity, R.id.button3, picture);
         assertEquals("Insta Profile", ((Button) activity.findViewById(R.id.square)).getText().toString());
         Bitmap profile = cropped(activity);
         assertEquals(profile.getWidth(), profile.getHeight());
@@ -172,12 +159,12 @@ public class MainActivity1Test {
     public void anUnreadableOrTinyPictureIsIncompatible() throws Exception {
         TestSupport.grantStorage();
         MainActivity1 activity = start(MainActivity1.class);
-        pick(activity, R.id.football, TestSupport.pictureFile("notes.png", "not a picture".getBytes()));
+        TestSupport.pick(activity, R.id.football, TestSupport.pictureFile("notes.png", "not a picture".getBytes()));
         assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.Crop_Activity).isShown());
 
         ShadowToast.reset();
-        pick(activity, R.id.football, TestSupport.pictureFile("tiny.png", TestSupport.png(TestSupport.picture(8, 8))));
+        TestSupport.pick(activity, R.id.football, TestSupport.pictureFile(8, 8));
         assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.findViewById(R.id.Crop_Activity).isShown());
     }
@@ -186,7 +173,7 @@ public class MainActivity1Test {
     public void cropControlsFreeSquareRotateAndDoneStartTheEditor() throws Exception {
         TestSupport.grantStorage();
         MainActivity1 activity = start(MainActivity1.class);
-        pick(activity, R.id.football, TestSupport.pictureFile("pick.png", TestSupport.png(TestSupport.picture(300, 200))));
+        TestSupport.pick(activity, R.id.football, TestSupport.pictureFile(300, 200));
         Bitmap fitted = activity.originalBitmap;
 
         activity.findViewById(R.id.free_size).performClick();
@@ -267,7 +254,7 @@ public class MainActivity1Test {
     public void backClosesTheCropLayoutFirstAndFinishesOffline() throws Exception {
         TestSupport.grantStorage();
         Offline activity = start(Offline.class);
-        pick(activity, R.id.football, TestSupport.pictureFile("pick.png", TestSupport.png(TestSupport.picture(300, 200))));
+        TestSupport.pick(activity, R.id.football, TestSupport.pictureFile(300, 200));
         activity.onBackPressed();
         assertFalse(activity.findViewById(R.id.Crop_Activity).isShown());
         assertFalse(activity.isFinishing());

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -24,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,12 +53,7 @@ public class MainActivityTest {
     public void modeButtonCropsThePictureAndDoneStartsTheEditor() throws Exception {
         TestSupport.grantStorage();
         MainActivity activity = start();
-        activity.findViewById(R.id.appButton2).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        Uri picture = TestSupport.pictureFile("pick.png", TestSupport.png(TestSupport.picture(300, 300)));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        TestSupport.pick(activity, R.id.appButton2, TestSupport.pictureFile(300, 300));
 
         assertTrue(activity.findViewById(R.id.Crop_Activity).isShown());
         assertEquals("Fb cover", ((Button) activity.findViewById(R.id.square)).getText().toString());

@@ -33,8 +33,7 @@ public class ReverseBlurTest {
     @Before
     public void setUp() throws Exception {
         support = new TestSupport();
-        Intent intent = new Intent().putExtra("image_Uri",
-                TestSupport.pictureFile("crop.png", TestSupport.png(TestSupport.picture(300, 200))).toString());
+        Intent intent = new Intent().putExtra("image_Uri", TestSupport.pictureFile(300, 200).toString());
         activity = Robolectric.buildActivity(ReverseBlur.class, intent).setup().get();
         support.settle();
     }

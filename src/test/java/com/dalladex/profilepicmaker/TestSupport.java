@@ -1,8 +1,11 @@
 package com.dalladex.profilepicmaker;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -14,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -24,6 +28,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -114,12 +119,27 @@ class TestSupport {
         return out.toByteArray();
     }
 
+    /** A checkerboard picture of this size saved as a PNG file. */
+    static Uri pictureFile(int width, int height) throws IOException {
+        return pictureFile("picture-" + width + "x" + height + ".png", png(picture(width, height)));
+    }
+
     static Uri pictureFile(String name, byte[] content) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(content);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Taps a home screen's mode button and answers its gallery request with the picture. */
+    static void pick(Activity activity, int button, Uri picture) {
+        activity.findViewById(button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static Bitmap decode(String uri) {
