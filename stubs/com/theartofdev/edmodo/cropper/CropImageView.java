@@ -43,6 +43,7 @@ public class CropImageView extends ImageView {
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
+        fixedAspectRatio = true;
         invalidate();
     }
 

@@ -53,11 +53,15 @@ public class MainActivityTest {
     public void modeButtonCropsThePictureAndDoneStartsTheEditor() throws Exception {
         TestSupport.grantStorage();
         MainActivity activity = start();
-        TestSupport.pick(activity, R.id.appButton2, TestSupport.pictureFile(300, 300));
-
+        CropImageView cropper = (CropImageView) activity.findViewById(R.id.CropImageView);
+        TestSupport.pick(activity, R.id.startButton, TestSupport.pictureFile(500, 300));
         assertTrue(activity.findViewById(R.id.Crop_Activity).isShown());
+        Bitmap profile = cropper.getCroppedImage();
+        assertEquals(profile.getHeight(), profile.getWidth());
+
+        TestSupport.pick(activity, R.id.appButton2, TestSupport.pictureFile(300, 300));
         assertEquals("Fb cover", ((Button) activity.findViewById(R.id.square)).getText().toString());
-        Bitmap cover = ((CropImageView) activity.findViewById(R.id.CropImageView)).getCroppedImage();
+        Bitmap cover = cropper.getCroppedImage();
         assertEquals(8.0 / 5, (double) cover.getWidth() / cover.getHeight(), 0.02);
 
         activity.findViewById(R.id.done).performClick();
