@@ -1289,7 +1289,7 @@ public class MainActivity1 extends AppCompatActivity {
     public void openStore(View view) {
         String pk1 = "com.example.echonatureeditor";
 
-        if (appPackageIds == null) {
+        if (appPackageIds.isEmpty()) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Example Studio")));
             } catch (Exception e) {

@@ -122,6 +122,13 @@ public class MainActivity1Test {
     }
 
     @Test
+    public void openStoreSearchesThePublisherWhenNoListWasRead() {
+        MainActivity1 activity = start(MainActivity1.class);
+        activity.findViewById(R.id.app_id1).performClick();
+        assertEquals(Uri.parse("market://search?q=pub:Example Studio"), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
     public void openStoreFallsBackToTheStorePageWithoutAMarketApp() {
         support.put("/FirstScreenAd.json", String.format(FIRST_SCREEN_ADS, base));
         MainActivity1 activity = start(MainActivity1.class);
