@@ -93,12 +93,15 @@ public class ReverseBlur extends AppCompatActivity {
     /**
      * Handles tint buttons b1 to b15. Each one records its number in selectedEffect, builds a
      * tinted copy of the static screenShot, blurs it and hands the result to drawingview.
-     * screenShot is set only by getScreenShot, which the display button calls, so that capture
-     * must exist before any tint is chosen. Picking the same button again replaces the stored
+     * screenShot is set by getScreenShot, from the display button or, when there is no capture
+     * yet, from the first tint chosen. Picking the same button again replaces the stored
      * tinted bitmap for that slot.
      */
     public void CanvasReverseclick(View v) {
         Bitmap blurredTint;
+        if (screenShot == null) {
+            screenShot = getScreenShot();
+        }
         switch (v.getId()) {
 
             case R.id.b1:
@@ -390,8 +393,7 @@ public class ReverseBlur extends AppCompatActivity {
 
         displayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // screenShot is static, so it keeps the last capture until the next press. The
-                // capture is taken before the new view is added, so it does not include that view.
+                // The capture is taken before the new view is added, so it does not include that view.
                 screenShot = getScreenShot();
                 blurredBitmap = NativeStackBlur.process(sourceBitmap, 15);
                 Bitmap maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.transparent2);
@@ -413,6 +415,7 @@ public class ReverseBlur extends AppCompatActivity {
         System.out.println("Bitmap ------------ " + screenShot);
         System.out.println("imagebitmap width" + sourceBitmap.getWidth() + "imagebitmap height" + sourceBitmap.getHeight());
         zoomActive = false;
+        screenShot = null;
         // The listener is attached after setProgress, so the starting value of 30 is not passed to
         // drawingview through this listener. Only later changes reach it.
         brushSeek.setMax(100);

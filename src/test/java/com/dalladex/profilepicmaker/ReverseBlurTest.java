@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -23,18 +25,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReverseBlurTest {
     private TestSupport support;
     private ReverseBlur activity;
+    private ActivityController<ReverseBlur> controller;
 
     @Before
     public void setUp() throws Exception {
         support = new TestSupport();
-        Intent intent = new Intent().putExtra("image_Uri", TestSupport.pictureFile(300, 200).toString());
-        activity = Robolectric.buildActivity(ReverseBlur.class, intent).setup().get();
+        start(TestSupport.pictureFile(300, 200));
+    }
+
+    private void start(Uri picture) {
+        controller = Robolectric.buildActivity(ReverseBlur.class, new Intent().putExtra("image_Uri", picture.toString()));
+        activity = controller.setup().get();
         support.settle();
     }
 
@@ -64,13 +72,19 @@ public class ReverseBlurTest {
     }
 
     @Test
-    public void displayCapturesThePictureAndATintPaintsOnlyWhereStroked() {
+    public void displayCapturesThePictureAndANewScreensFirstTintTakesItsOwnCapture() throws Exception {
         activity.findViewById(R.id.displaybtn).performClick();
-        assertNotNull(ReverseBlur.screenShot);
+        Bitmap firstCapture = ReverseBlur.screenShot;
+        assertNotNull(firstCapture);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.displaybtn).getVisibility());
         assertEquals(2, ((android.view.ViewGroup) activity.findViewById(R.id.parenrlayout1)).getChildCount());
+        activity.findViewById(R.id.b10).performClick();
+        controller.destroy();
 
+        start(TestSupport.pictureFile(200, 300));
         activity.findViewById(R.id.b11).performClick();
+        assertNotSame(firstCapture, ReverseBlur.screenShot);
+        assertEquals(activity.sourceBitmap.getWidth(), ReverseBlur.screenShot.getWidth());
         Bitmap tint = NativeStackBlur.process(ReverseBlur.changeBitmapColor(ReverseBlur.screenShot, Color.parseColor("#23B041FF")), 40);
         stroke(40, 120, 60);
         Bitmap shown = activity.drawingview.changeScalefactorTranslate();
