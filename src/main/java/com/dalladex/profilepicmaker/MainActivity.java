@@ -97,6 +97,7 @@ public class MainActivity extends AppCompatActivity {
                     fileOutput.write(buffer, 0, bufferLength);
                 }
                 fileOutput.close();
+                inputStream.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e2) {
@@ -140,6 +141,10 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             this.selectedBitmap = BitmapFactory.decodeStream(inputStream);
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
             if (this.selectedBitmap != null) {
                 System.out.println("The Original Image width " + this.selectedBitmap.getWidth() + " Height " + this.selectedBitmap.getHeight());
             }
@@ -267,6 +272,10 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Bitmap bitmap = MainActivity.this.cropImageView.getCroppedImage();
                 Uri facebookImageUri = MainActivity.this.saveBitmap(bitmap);
+                if (facebookImageUri == null) {
+                    Toast.makeText(MainActivity.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent;
                 if (MainActivity.selectedMode == 2) {
                     intent = new Intent(MainActivity.this, FacebookDp.class);
@@ -364,7 +373,9 @@ public class MainActivity extends AppCompatActivity {
 
         public Bitmap doInBackground(String... args) {
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(this.adImgUrl).openConnection().getInputStream());
+                InputStream in = new URL(this.adImgUrl).openConnection().getInputStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 return bitmap;
             } catch (Exception e) {
                 return null;
@@ -388,25 +399,29 @@ public class MainActivity extends AppCompatActivity {
                 return;
             }
         }
-        switch (view.getId()) {
-            case R.id.adid1:
-                url = this.adAppIds[0];
-                break;
-            case R.id.adid2:
-                url = this.adAppIds[1];
-                break;
-            case R.id.adid3:
-                url = this.adAppIds[2];
-                break;
-            case R.id.adid4:
-                url = this.adAppIds[3];
-                break;
-            case R.id.adid5:
-                url = this.adAppIds[4];
-                break;
-            case R.id.adid6:
-                url = this.adAppIds[5];
-                break;
+        try {
+            switch (view.getId()) {
+                case R.id.adid1:
+                    url = this.adAppIds[0];
+                    break;
+                case R.id.adid2:
+                    url = this.adAppIds[1];
+                    break;
+                case R.id.adid3:
+                    url = this.adAppIds[2];
+                    break;
+                case R.id.adid4:
+                    url = this.adAppIds[3];
+                    break;
+                case R.id.adid5:
+                    url = this.adAppIds[4];
+                    break;
+                case R.id.adid6:
+                    url = this.adAppIds[5];
+                    break;
+            }
+        } catch (ArrayIndexOutOfBoundsException e) {
+            // a slot past the end of the list keeps the default app
         }
         Uri uri = Uri.parse("market://details?id=" + url);
         try {
@@ -457,11 +472,13 @@ public class MainActivity extends AppCompatActivity {
             try {
                 FileOutputStream fileOutputStream = new FileOutputStream(this.savedImageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.close();
             } catch (Exception e2) {
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put("title", "Temp_images");
-            values.put("mime_type", "image/jpeg");
+            values.put("mime_type", "image/png");
             values.put("_data", this.savedImageFile.getAbsolutePath());
             imgMainuri = Uri.fromFile(this.savedImageFile.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -520,6 +537,7 @@ public class MainActivity extends AppCompatActivity {
                 factory.setExpandEntityReferences(false);
                 DocumentBuilder builder = factory.newDocumentBuilder();
                 Document doc = builder.parse(new InputSource(in));
+                in.close();
                 doc.getDocumentElement().normalize();
                 nl = doc.getElementsByTagName("application");
                 System.out.println("Node" + nl.getLength());

@@ -236,6 +236,7 @@ public class MainActivity1 extends AppCompatActivity {
                 FileInputStream fis= new FileInputStream(newf.getPath());
                 DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                 Document document = db.parse(new InputSource(fis));
+                fis.close();
                 document.getDocumentElement().normalize();
                 NodeList nodelist = document.getElementsByTagName("application");
                 System.out.println("Node" + nodelist.getLength());
@@ -318,6 +319,7 @@ public class MainActivity1 extends AppCompatActivity {
                     fos.write(buffer, 0, len1);
                 }
                 fos.close();
+                is.close();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -398,7 +400,9 @@ public class MainActivity1 extends AppCompatActivity {
         protected Bitmap loadBitmap(String... urls) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openConnection().getInputStream());
+                InputStream in = new URL(imageUrl).openConnection().getInputStream();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 return null;
             }
@@ -462,6 +466,9 @@ public class MainActivity1 extends AppCompatActivity {
                     }
 
                     JSONArray Category = jsonObject.getJSONArray("Category");
+                    imageUrls.clear();
+                    appNames.clear();
+                    appPackageIds.clear();
                     int i;
                     for (i = 0; i < Category.length(); ++i) {
                         JSONObject category = Category.getJSONObject(i);
@@ -816,6 +823,10 @@ public class MainActivity1 extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     originalBitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
                     System.out.println("The Original Image width " + originalBitmap.getWidth() + " Height " + originalBitmap.getHeight());
                     Button squareBtn = (Button)findViewById(R.id.square);
                     if(selectedImageType == 1) {
@@ -895,7 +906,7 @@ public class MainActivity1 extends AppCompatActivity {
         if (cropLayout.getVisibility() == View.VISIBLE) {
             cropLayout.setVisibility(View.INVISIBLE);
         } else {
-            if (isOnline()) {
+            if (isConnectingToInternet()) {
                 parseUrl();
                 try{
                     AdlayoutWithExit();
@@ -1101,6 +1112,10 @@ public class MainActivity1 extends AppCompatActivity {
             public void onClick(View v) {
                 Bitmap image = cropView.getCroppedImage();
                 Uri uri = saveBitmap(image);
+                if (uri == null) {
+                    Toast.makeText(MainActivity1.this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Booleanclass.textstickercount = 0;
                 if (selectedImageType == 2 || selectedImageType == 1 || selectedImageType == 3 || selectedImageType == 4) {
                     freeMemory();
@@ -1207,8 +1222,8 @@ public class MainActivity1 extends AppCompatActivity {
 
     public void parseUrl() {
         System.out.println("++++++++Entered");
-        new ReadUrlTask().execute();
         new DownloadurlTask().execute();
+        new ReadUrlTask().execute();
     }
 
     public Bitmap resizeImageToNewSize(Bitmap path, int bg_width, int bg_height) {
@@ -1255,6 +1270,7 @@ public class MainActivity1 extends AppCompatActivity {
                 out = new FileOutputStream(tempFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Exception localException) {
+                return null;
             } finally {
                 try {
                     if (out != null) {
@@ -1268,7 +1284,7 @@ public class MainActivity1 extends AppCompatActivity {
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, tempFile.getAbsolutePath());
             outUri = Uri.fromFile(tempFile.getAbsoluteFile());
             Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1298,54 +1314,58 @@ public class MainActivity1 extends AppCompatActivity {
             return;
         }
 
-        switch (view.getId()) {
-            case R.id.app_id1:
-                pk1 = appPackageIds.get((0));
-                break;
-            case R.id.app_id2:
-                pk1 = appPackageIds.get((1));
-                break;
-            case R.id.app_id3:
-                pk1 = appPackageIds.get((2));
-                break;
-            case R.id.app_id4:
-                pk1 = appPackageIds.get((3));
-                break;
-            case R.id.app_id5:
-                pk1 = appPackageIds.get((4));
-                break;
-            case R.id.app_id6:
-                pk1 = appPackageIds.get((5));
-                break;
-            case R.id.app_id7:
-                pk1 = appPackageIds.get((6));
-                break;
-            case R.id.app_id8:
-                pk1 = appPackageIds.get((7));
-                break;
-            case R.id.app_id9:
-                pk1 = appPackageIds.get((8));
-                break;
-            case R.id.app_id10:
-                pk1 = appPackageIds.get((9));
-                break;
-            case R.id.app_id11:
-                pk1 = appPackageIds.get((10));
-                break;
-            case R.id.app_id12:
-                pk1 = appPackageIds.get((11));
-                break;
-            case R.id.app_id13:
-                pk1 = appPackageIds.get((12));
-                break;
-            case R.id.app_id14:
-                pk1 = appPackageIds.get((13));
-                break;
-            case R.id.app_id15:
-                pk1 = appPackageIds.get((14));
-                break;
-            default:
-                break;
+        try {
+            switch (view.getId()) {
+                case R.id.app_id1:
+                    pk1 = appPackageIds.get((0));
+                    break;
+                case R.id.app_id2:
+                    pk1 = appPackageIds.get((1));
+                    break;
+                case R.id.app_id3:
+                    pk1 = appPackageIds.get((2));
+                    break;
+                case R.id.app_id4:
+                    pk1 = appPackageIds.get((3));
+                    break;
+                case R.id.app_id5:
+                    pk1 = appPackageIds.get((4));
+                    break;
+                case R.id.app_id6:
+                    pk1 = appPackageIds.get((5));
+                    break;
+                case R.id.app_id7:
+                    pk1 = appPackageIds.get((6));
+                    break;
+                case R.id.app_id8:
+                    pk1 = appPackageIds.get((7));
+                    break;
+                case R.id.app_id9:
+                    pk1 = appPackageIds.get((8));
+                    break;
+                case R.id.app_id10:
+                    pk1 = appPackageIds.get((9));
+                    break;
+                case R.id.app_id11:
+                    pk1 = appPackageIds.get((10));
+                    break;
+                case R.id.app_id12:
+                    pk1 = appPackageIds.get((11));
+                    break;
+                case R.id.app_id13:
+                    pk1 = appPackageIds.get((12));
+                    break;
+                case R.id.app_id14:
+                    pk1 = appPackageIds.get((13));
+                    break;
+                case R.id.app_id15:
+                    pk1 = appPackageIds.get((14));
+                    break;
+                default:
+                    break;
+            }
+        } catch (IndexOutOfBoundsException e) {
+            // a slot past the end of the list keeps the default app
         }
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pk1)));

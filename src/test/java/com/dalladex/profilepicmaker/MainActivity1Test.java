@@ -52,18 +52,11 @@ public class MainActivity1Test {
     private TestSupport support;
     private String base;
 
-    /** The home screen with the network check answered, so that no ping leaves this machine. */
-    public static class Online extends MainActivity1 {
+    /** The home screen whose ping fails the test: back must not wait for one on the UI thread. */
+    public static class NoPing extends MainActivity1 {
         @Override
         public Boolean isOnline() {
-            return true;
-        }
-    }
-
-    public static class Offline extends MainActivity1 {
-        @Override
-        public Boolean isOnline() {
-            return false;
+            throw new AssertionError("back pinged on the UI thread");
         }
     }
 
@@ -119,6 +112,8 @@ public class MainActivity1Test {
 
         slot.performClick();
         assertEquals(Uri.parse("market://details?id=com.example.face"), shadowOf(activity).getNextStartedActivity().getData());
+        activity.findViewById(R.id.app_id3).performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.echonatureeditor"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
@@ -231,7 +226,7 @@ public class MainActivity1Test {
     @Test
     public void backOnlineShowsTheExitPanelAndTheCompanyApps() {
         support.put("/exitad.xml", String.format(EXIT_ADS, base));
-        Online activity = start(Online.class);
+        NoPing activity = start(NoPing.class);
         activity.onBackPressed();
         support.settle();
         assertTrue(activity.findViewById(R.id.adview_close_backpress).isShown());
@@ -260,8 +255,9 @@ public class MainActivity1Test {
     @Test
     public void backClosesTheCropLayoutFirstAndFinishesOffline() throws Exception {
         TestSupport.grantStorage();
-        Offline activity = start(Offline.class);
+        NoPing activity = start(NoPing.class);
         TestSupport.pick(activity, R.id.football, TestSupport.pictureFile(300, 200));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         activity.onBackPressed();
         assertFalse(activity.findViewById(R.id.Crop_Activity).isShown());
         assertFalse(activity.isFinishing());

@@ -2,6 +2,7 @@ package com.dalladex.profilepicmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +79,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void doneKeepsTheCropWhenThePictureCannotBeSaved() throws Exception {
+        TestSupport.grantStorage();
+        MainActivity activity = start();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Temp_images").createNewFile());
+        TestSupport.pick(activity, R.id.startButton, TestSupport.pictureFile(300, 300));
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.done).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.Crop_Activity).isShown());
+    }
+
+    @Test
     public void adListFillsTheSlotsAndOpenStoreOpensTheChosenApp() {
         support.files.put("/icon.png", TestSupport.png(TestSupport.picture(40, 40)));
         support.put("/StartAdFileSecondVersion.xml", "<applications>"
@@ -87,6 +104,8 @@ public class MainActivityTest {
 
         activity.findViewById(R.id.adid2).performClick();
         assertEquals(Uri.parse("market://details?id=com.example.two"), shadowOf(activity).getNextStartedActivity().getData());
+        activity.findViewById(R.id.adid3).performClick();
+        assertEquals(Uri.parse("market://details?id=com.example.faceeditor"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
