@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.commit451.nativestackblur.NativeStackBlur;
 
@@ -812,6 +813,15 @@ public class BlurMask extends AppCompatActivity {
         InputStream inputStream = imageStream;
         // The full-size decode is only temporary; it is replaced by the scaled copy below.
         originalBitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            inputStream.close();
+        } catch (Exception e) {
+        }
+        if (originalBitmap == null) {
+            Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
 
 
         // Reserves 120 dp at the bottom for the controls. Example: at density 3.0 this is 360 px,
@@ -1086,7 +1096,8 @@ public class BlurMask extends AppCompatActivity {
     /**
      * Writes the bitmap as PNG under ProfilePicMaker/Temp on external storage, registers it with
      * MediaStore and records its file Uri in savedUri. For a null or recycled bitmap nothing is
-     * written, and the last savedUri (null before the first save) is returned.
+     * written, and the last savedUri (null before the first save) is returned. If the file cannot
+     * be written, savedUri is cleared and null is returned.
      */
     public Uri saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -1105,16 +1116,17 @@ public class BlurMask extends AppCompatActivity {
             file = new File(ProfilePic, fname);
             FileOutputStream out = null;
             try {
-                // A failure while opening or compressing is swallowed. The MediaStore row and
-                // savedUri are still set for the path.
                 out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (Exception e) {
+                savedUri = null;
+                return null;
             }
 
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "Temp");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             savedUri = Uri.fromFile(file.getAbsoluteFile());
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1126,10 +1138,15 @@ public class BlurMask extends AppCompatActivity {
 
     /**
      * Captures the canvas, then hands back the file Uri as the "Bitmap" extra with result code 8
-     * and closes. If another app's task is on top, the activity stays open and no result is set.
+     * and closes. If another app's task is on top, or the capture could not be saved, the activity
+     * stays open and no result is set.
      */
     public void saveImage() {
         saveBitmap(getScreenShot());
+        if (savedUri == null) {
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (!isApplicationSentToBackground(getApplicationContext())) {
             Intent intent = new Intent(BlurMask.this, FacebookDp.class);
             intent.putExtra("Bitmap", savedUri.toString());

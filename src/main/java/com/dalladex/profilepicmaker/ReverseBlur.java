@@ -31,6 +31,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.commit451.nativestackblur.NativeStackBlur;
 
@@ -360,6 +361,15 @@ public class ReverseBlur extends AppCompatActivity {
             e.printStackTrace();
         }
         sourceBitmap = BitmapFactory.decodeStream(ios);
+        try {
+            ios.close();
+        } catch (Exception e) {
+        }
+        if (sourceBitmap == null) {
+            Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         System.out.println("width---------------- " + sourceBitmap.getWidth() + " " + sourceBitmap.getHeight());
         // Landscape images, and images shorter than 300 px, are fitted to the screen width and
         // their own height plus 100. For example, 1200x800 on a 1080 px screen gives scales 0.9
@@ -718,7 +728,7 @@ public class ReverseBlur extends AppCompatActivity {
     /**
      * Writes bmp as PNG to the fixed file Temp_100.png under ProfilePicMaker/Temp, so each save
      * overwrites the last one, and then registers that path with MediaStore. A null or recycled
-     * bitmap returns early, leaving the file and savedUri unchanged.
+     * bitmap, or a file that cannot be written, returns early, leaving savedUri unchanged.
      */
     public void saveBitmap(Bitmap bmp) {
         if (bmp == null) {
@@ -753,11 +763,13 @@ public class ReverseBlur extends AppCompatActivity {
         try {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
         } catch (Exception e) {
+            return;
         }
         ContentValues image = new ContentValues(3);
         image.put(MediaStore.Images.Media.TITLE, fname);
-        image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         // savedUri is a file Uri for the written path, not the Uri returned by the MediaStore
         // insert.
@@ -767,11 +779,15 @@ public class ReverseBlur extends AppCompatActivity {
 
     /**
      * Returns the saved image's Uri to the calling activity under "image-uriB" with result code 2,
-     * then closes this screen.
+     * then closes this screen. If the image could not be saved, a toast says so and it stays open.
      */
     public void saveImage() {
         Bitmap bpblurMask = drawingview.changeScalefactorTranslate();
         saveBitmap(bpblurMask);
+        if (savedUri == null) {
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(this, FacebookDp.class);
         intent.putExtra("image-uriB", savedUri.toString());
         setResult(2, intent);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -27,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReverseBlurTest {
@@ -69,6 +74,23 @@ public class ReverseBlurTest {
         assertEquals(lessBlurred.getPixel(80, 60), result.getPixel(80, 60));
         assertNotEquals(activity.blurredBitmap.getPixel(80, 60), result.getPixel(80, 60));
         assertEquals(activity.blurredBitmap.getPixel(80, 150), result.getPixel(80, 150));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenKeepsTheScreenOpen() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ProfilePicMaker").createNewFile());
+        activity.findViewById(R.id.save1).performClick();
+        support.settle();
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
+        assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureThatCannotBeOpenedClosesTheScreen() {
+        start(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "deleted.png")));
+        assertTrue(activity.isFinishing());
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
