@@ -291,8 +291,8 @@ public class BlurMask extends AppCompatActivity {
      * unchanged as radius 0.
      */
     public void blur(){
-        float radius = blurSeekBar.getProgress();
-        blurredBitmap = NativeStackBlur.process(originalBitmap, (int)radius);
+        int radius = blurSeekBar.getProgress();
+        blurredBitmap = NativeStackBlur.process(originalBitmap, radius);
         // tutorialView is re-added after init() so it picks up the new bitmap. Removing it first
         // keeps rootLayout from holding it twice.
         rootLayout.removeAllViews();
@@ -759,40 +759,40 @@ public class BlurMask extends AppCompatActivity {
         // set on shapeButton1 further down.
         SelectedShapeBlur.initialized = false;
         SelectedShapeBlur.custom_shape=1;
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        bottomImage = (ImageView) findViewById(R.id.bottom);
-        blurImageButton = (ImageButton) findViewById(R.id.blurimage);
-        returnButton = (ImageButton)findViewById(R.id.returnbutton);
-        returnLayout = (RelativeLayout)findViewById(R.id.returnlayout);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekbar);
-        saveText = (TextView)findViewById(R.id.savetxt);
-        returnText = (TextView)findViewById(R.id.returntxt);
-        canvasLayout= (RelativeLayout)findViewById(R.id.root1);
-        doneLayout =(RelativeLayout)findViewById(R.id.donelayout);
-        topLayer= (RelativeLayout)findViewById(R.id.top_layer);
-        doneButton = (ImageButton)findViewById(R.id.donebutton);
-        shapeScrollView = (HorizontalScrollView)findViewById(R.id.shapeblurscrollview);
+        rootLayout = findViewById(R.id.root);
+        bottomImage = findViewById(R.id.bottom);
+        blurImageButton = findViewById(R.id.blurimage);
+        returnButton = findViewById(R.id.returnbutton);
+        returnLayout = findViewById(R.id.returnlayout);
+        blurSeekBar = findViewById(R.id.seekbar);
+        saveText = findViewById(R.id.savetxt);
+        returnText = findViewById(R.id.returntxt);
+        canvasLayout = findViewById(R.id.root1);
+        doneLayout = findViewById(R.id.donelayout);
+        topLayer = findViewById(R.id.top_layer);
+        doneButton = findViewById(R.id.donebutton);
+        shapeScrollView = findViewById(R.id.shapeblurscrollview);
 
-        shapeButton1 = (ImageButton)findViewById(R.id.shape1);
-        shapeButton2 = (ImageButton)findViewById(R.id.shape2);
-        shapeButton3 = (ImageButton)findViewById(R.id.shape3);
-        shapeButton4 = (ImageButton)findViewById(R.id.shape4);
-        shapeButton5 = (ImageButton)findViewById(R.id.shape5);
-        shapeButton6 = (ImageButton)findViewById(R.id.shape6);
-        shapeButton7 = (ImageButton)findViewById(R.id.shape7);
-        shapeButton8 = (ImageButton)findViewById(R.id.shape8);
-        shapeButton9 = (ImageButton)findViewById(R.id.shape9);
-        shapeButton10 = (ImageButton)findViewById(R.id.shape10);
-        shapeButton11 = (ImageButton)findViewById(R.id.shape11);
-        shapeButton12 = (ImageButton)findViewById(R.id.shape12);
-        shapeButton13 = (ImageButton)findViewById(R.id.shape13);
-        shapeButton14 = (ImageButton)findViewById(R.id.shape14);
-        shapeButton15 = (ImageButton)findViewById(R.id.shape15);
-        shapeButton16 = (ImageButton)findViewById(R.id.shape16);
-        shapeButton17 = (ImageButton)findViewById(R.id.shape17);
-        shapeButton18 = (ImageButton)findViewById(R.id.shape18);
-        shapeButton19 = (ImageButton)findViewById(R.id.shape19);
-        shapeButton20 = (ImageButton)findViewById(R.id.shape20);
+        shapeButton1 = findViewById(R.id.shape1);
+        shapeButton2 = findViewById(R.id.shape2);
+        shapeButton3 = findViewById(R.id.shape3);
+        shapeButton4 = findViewById(R.id.shape4);
+        shapeButton5 = findViewById(R.id.shape5);
+        shapeButton6 = findViewById(R.id.shape6);
+        shapeButton7 = findViewById(R.id.shape7);
+        shapeButton8 = findViewById(R.id.shape8);
+        shapeButton9 = findViewById(R.id.shape9);
+        shapeButton10 = findViewById(R.id.shape10);
+        shapeButton11 = findViewById(R.id.shape11);
+        shapeButton12 = findViewById(R.id.shape12);
+        shapeButton13 = findViewById(R.id.shape13);
+        shapeButton14 = findViewById(R.id.shape14);
+        shapeButton15 = findViewById(R.id.shape15);
+        shapeButton16 = findViewById(R.id.shape16);
+        shapeButton17 = findViewById(R.id.shape17);
+        shapeButton18 = findViewById(R.id.shape18);
+        shapeButton19 = findViewById(R.id.shape19);
+        shapeButton20 = findViewById(R.id.shape20);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;

@@ -25,7 +25,7 @@ public class FacebookDp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_facebook_dp);
-        imageView = (ImageView) findViewById(R.id.picture);
+        imageView = findViewById(R.id.picture);
         showImage(getIntent().getStringExtra("image_Uri"));
 
         findViewById(R.id.blur_shape_button).setOnClickListener(new View.OnClickListener() {

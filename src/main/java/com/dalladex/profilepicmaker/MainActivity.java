@@ -148,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
             if (this.selectedBitmap != null) {
                 System.out.println("The Original Image width " + this.selectedBitmap.getWidth() + " Height " + this.selectedBitmap.getHeight());
             }
-            Button btn_makeform = (Button) findViewById(R.id.square);
+            Button btn_makeform = findViewById(R.id.square);
             if (selectedMode == 1) {
                 btn_makeform.setText("Fb Profile");
             } else if (selectedMode == 2) {
@@ -200,10 +200,10 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(1024, 1024);
         setContentView(R.layout.activity_main);
         getWindow().addFlags(1024);
-        this.fbProfileButton = (ImageButton) findViewById(R.id.startButton);
-        this.fbCoverButton = (ImageButton) findViewById(R.id.appButton2);
-        this.instaProfileButton = (ImageButton) findViewById(R.id.customshapebtn);
-        this.whatsAppProfileButton = (ImageButton) findViewById(R.id.watsup);
+        this.fbProfileButton = findViewById(R.id.startButton);
+        this.fbCoverButton = findViewById(R.id.appButton2);
+        this.instaProfileButton = findViewById(R.id.customshapebtn);
+        this.whatsAppProfileButton = findViewById(R.id.watsup);
         new AsyncTaskRunner().execute(new String[0]);
         parseUrlApp();
         checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
@@ -236,9 +236,9 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.openGallery(view);
             }
         });
-        this.cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        this.cropLayout = findViewById(R.id.Crop_Activity);
         this.cropLayout.setVisibility(RelativeLayout.INVISIBLE);
-        this.cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        this.cropImageView = findViewById(R.id.CropImageView);
         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#a5212121"));
         findViewById(R.id.free_size).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
                 appNameResId = R.id.adname6;
                 break;
         }
-        ImageButton imgbtn = (ImageButton) findViewById(imgResId);
+        ImageButton imgbtn = findViewById(imgResId);
         ((TextView) findViewById(appNameResId)).setText(appname);
         new GetImageClass(img_url, imgbtn).execute(new String[0]);
     }

@@ -76,7 +76,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
@@ -259,19 +258,19 @@ public class MainActivity1 extends AppCompatActivity {
                     NodeList packageList = element.getElementsByTagName("apkid");
                     Element pack = (Element) packageList.item(0);
                     NodeList pac = pack.getChildNodes();
-                    appPackages[i] = ((Node) pac.item(0)).getNodeValue();
+                    appPackages[i] = pac.item(0).getNodeValue();
                     System.out.println("+++++value1" + appPackages.length);
 
                     NodeList titleList = element.getElementsByTagName("appname");
                     Element appTitle = (Element) titleList.item(0);
                     NodeList title = appTitle.getChildNodes();
-                    appTitles[i] = ((Node) title.item(0)).getNodeValue();
+                    appTitles[i] = title.item(0).getNodeValue();
                     System.out.println("++++++value2" + appTitles.length);
 
                     NodeList imageurl = element.getElementsByTagName("imageurl");
                     Element urlImage = (Element) imageurl.item(0);
                     NodeList imgurl = urlImage.getChildNodes();
-                    appImageUrls[i] = ((Node) imgurl.item(0)).getNodeValue();
+                    appImageUrls[i] = imgurl.item(0).getNodeValue();
                     System.out.println("+++++++++++value3" + appImageUrls.length);
 
                 }
@@ -369,9 +368,9 @@ public class MainActivity1 extends AppCompatActivity {
             }
 
             final Holder holder = new Holder();
-            holder.layout = (RelativeLayout) vi.findViewById(R.id.layout_shape);
-            holder.image = (ImageView) vi.findViewById(R.id.imageView1);
-            holder.title = (TextView) vi.findViewById(R.id.textView1);
+            holder.layout = vi.findViewById(R.id.layout_shape);
+            holder.image = vi.findViewById(R.id.imageView1);
+            holder.title = vi.findViewById(R.id.textView1);
             holder.title.setText(appTitles[position]);
             Typeface font = Typeface.createFromAsset(getAssets(), "fonts/MyriadPro-Cond.otf");
             holder.title.setTypeface(font);
@@ -583,8 +582,8 @@ public class MainActivity1 extends AppCompatActivity {
                 break;
         }
 
-        ImageButton imgButton = (ImageButton) findViewById(image_id);
-        TextView textView = (TextView) findViewById(text_id);
+        ImageButton imgButton = findViewById(image_id);
+        TextView textView = findViewById(text_id);
         textView.setText(app_name);
         textView.setTypeface(font);
         ((RelativeLayout)imgButton.getParent()).setBackgroundResource(R.drawable.apps_bg_shape);
@@ -606,7 +605,7 @@ public class MainActivity1 extends AppCompatActivity {
                             nativeAd1.destroy();
                         }
                         nativeAd1= unifiedNativeAd;
-                        FrameLayout frameLayout =(FrameLayout) findViewById(R.id.fl_adplaceholder);
+                        FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
                         UnifiedNativeAdView adView =(UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                         if(nativeAd1!= null && frameLayout != null){
                             adCardView.setVisibility(View.VISIBLE);
@@ -657,7 +656,7 @@ public class MainActivity1 extends AppCompatActivity {
                             nativeAd2.destroy();
                         }
                         nativeAd2= unifiedNativeAd;
-                        FrameLayout frameLayout =(FrameLayout) findViewById(R.id.fl_adplaceholder2);
+                        FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                         UnifiedNativeAdView thanksTopAddView =(UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                         if(nativeAd2!= null && frameLayout != null){
                             PopulateUnifiedNativeAdView populateUnifiedNative = new PopulateUnifiedNativeAdView(unifiedNativeAd, thanksTopAddView);
@@ -828,7 +827,7 @@ public class MainActivity1 extends AppCompatActivity {
                     } catch (Exception e) {
                     }
                     System.out.println("The Original Image width " + originalBitmap.getWidth() + " Height " + originalBitmap.getHeight());
-                    Button squareBtn = (Button)findViewById(R.id.square);
+                    Button squareBtn = findViewById(R.id.square);
                     if(selectedImageType == 1) {
                         squareBtn.setText("Fb Profile");
                     }
@@ -856,7 +855,7 @@ public class MainActivity1 extends AppCompatActivity {
                         int display_height_pixels = displayMetrics.heightPixels;
                         System.out.println("The Original Image width " + display_width_pixels + " Height " + display_height_pixels);
                         int barHeight = (int) (120 * getResources().getDisplayMetrics().density);
-                        int height = (int) (display_height_pixels - barHeight);
+                        int height = display_height_pixels - barHeight;
                         originalBitmap = resizeImageToNewSize(originalBitmap, display_width_pixels, height);
                         cropView.getLayoutParams().width = originalBitmap.getWidth();
                         cropView.getLayoutParams().height = originalBitmap.getHeight();
@@ -935,7 +934,7 @@ public class MainActivity1 extends AppCompatActivity {
         getSupportActionBar().hide();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        adCardView = (CardView) findViewById(R.id.card_view);
+        adCardView = findViewById(R.id.card_view);
         adCardView.setVisibility(View.GONE);
 
         AdmobfullscreenAd admobfullscreenAd = new AdmobfullscreenAd(this);
@@ -952,19 +951,19 @@ public class MainActivity1 extends AppCompatActivity {
             LoadIMages1();
         }
         ShredPreferenceName("false");
-        footballButton =(ImageButton)findViewById(R.id.football);
-        cricketButton =(ImageButton)findViewById(R.id.cricket);
-        thirdButton =(ImageButton)findViewById(R.id.button3);
-        fourthButton =(ImageButton)findViewById(R.id.button4);
+        footballButton = findViewById(R.id.football);
+        cricketButton = findViewById(R.id.cricket);
+        thirdButton = findViewById(R.id.button3);
+        fourthButton = findViewById(R.id.button4);
 
-        TextView appName =(TextView)findViewById(R.id.appname);
+        TextView appName = findViewById(R.id.appname);
         appName.setTypeface(appFont);
 
-        startButton =(ImageButton)findViewById(R.id.start);
-        frontScreen=(ImageView)findViewById(R.id.front_screen);
-        gifLayout=(RelativeLayout)findViewById(R.id.gif);
+        startButton = findViewById(R.id.start);
+        frontScreen = findViewById(R.id.front_screen);
+        gifLayout = findViewById(R.id.gif);
 
-        loadImagesGif = (GifImageView)findViewById(R.id.gifimage);
+        loadImagesGif = findViewById(R.id.gifimage);
         loadImagesGif.setImageResource(R.drawable.gif_image);
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
@@ -985,20 +984,20 @@ public class MainActivity1 extends AppCompatActivity {
         frontBitmap = resizeImageToNewSize(frontBitmap, screenWidth, screenHeight);
         frontScreen.setImageBitmap(frontBitmap);
 
-        adCloseLayout = (RelativeLayout) findViewById(R.id.adview_close_backpress);
+        adCloseLayout = findViewById(R.id.adview_close_backpress);
         adCloseLayout.setVisibility(View.INVISIBLE);
-        adCloseLayout = (RelativeLayout) findViewById(R.id.adview_close_backpress);
-        exitAppsDialog = (RelativeLayout) findViewById(R.id.Exit_Apps_Dialog);
+        adCloseLayout = findViewById(R.id.adview_close_backpress);
+        exitAppsDialog = findViewById(R.id.Exit_Apps_Dialog);
         adCloseLayout.setVisibility(View.INVISIBLE);
         exitAppsDialog.setVisibility(View.INVISIBLE);
 
-        yesButton = (Button) findViewById(R.id.yes);
-        noButton = (Button) findViewById(R.id.no);
-        exitAppButton = (Button) findViewById(R.id.exit_app);
+        yesButton = findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
+        exitAppButton = findViewById(R.id.exit_app);
 
-        exitButton = (Button) findViewById(R.id.exit);
-        cancelButton = (Button) findViewById(R.id.cancel);
-        appsGrid = (GridView) findViewById(R.id.gridView1);
+        exitButton = findViewById(R.id.exit);
+        cancelButton = findViewById(R.id.cancel);
+        appsGrid = findViewById(R.id.gridView1);
 
         (findViewById(R.id.close_layout)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1062,9 +1061,9 @@ public class MainActivity1 extends AppCompatActivity {
         });
 
 		/* ============================= CROP LAYOUT ==============*/
-        cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
+        cropLayout = findViewById(R.id.Crop_Activity);
         cropLayout.setVisibility(View.INVISIBLE);
-        cropView = (CropImageView) findViewById(R.id.CropImageView);
+        cropView = findViewById(R.id.CropImageView);
         findViewById(R.id.square).setBackgroundColor(Color.parseColor("#AEB6BF"));
 
         findViewById(R.id.free_size).setOnClickListener(new View.OnClickListener() {
@@ -1172,7 +1171,7 @@ public class MainActivity1 extends AppCompatActivity {
                     });
                     permissionSnackbar.setActionTextColor(Color.RED);
                     View sbView = permissionSnackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     permissionSnackbar.show();
                 }

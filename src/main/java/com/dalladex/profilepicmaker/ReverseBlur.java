@@ -268,16 +268,16 @@ public class ReverseBlur extends AppCompatActivity {
 
         int xwidth = bitmapImage.getWidth();
         int xheight = bitmapImage.getHeight();
-        float width = (float) DESIRED_WIDTH;
-        float height = (float) DESIRED_HEIGHT;
+        float width = DESIRED_WIDTH;
+        float height = DESIRED_HEIGHT;
         if (xheight == DESIRED_HEIGHT && xwidth == DESIRED_WIDTH) {
         } else {
             // scale by the smaller of the two ratios to keep the aspect ratio
-            float ratioWidth = width / (float) xwidth;
-            float ratioHeight = height / (float) xheight;
+            float ratioWidth = width / xwidth;
+            float ratioHeight = height / xheight;
             float scale = ratioWidth < ratioHeight ? ratioWidth : ratioHeight;
-            width = (float) xwidth * scale;
-            height = (float) xheight * scale;
+            width = xwidth * scale;
+            height = xheight * scale;
         }
 
         // The filter flag true gives bilinear filtering when scaling.
@@ -325,32 +325,32 @@ public class ReverseBlur extends AppCompatActivity {
         // leaves 1620.
         availableHeight = (int) (screenHeight - (100 * density));
         context = this;
-        textLabel1 = (TextView) findViewById(R.id.rt1);
-        textLabel2 = (TextView) findViewById(R.id.rt2);
-        textLabel3 = (TextView) findViewById(R.id.rt3);
-        textLabel4 = (TextView) findViewById(R.id.rt4);
-        parentLayout = (RelativeLayout) findViewById(R.id.parenrlayout1);
-        mainLayout = (RelativeLayout) findViewById(R.id.mainlayout);
-        subMainLayout = (RelativeLayout) findViewById(R.id.submainlayout);
-        zoomLayout = (RelativeLayout) findViewById(R.id.zoomlayout);
-        backImage = (ImageView) findViewById(R.id.backImage);
-        backText = (TextView) findViewById(R.id.backtxt);
-        doneText = (TextView) findViewById(R.id.donetxt);
-        blurButton = (ImageButton) findViewById(R.id.actblur1);
-        zoomButton = (ImageButton) findViewById(R.id.zoom1);
-        displayButton = (ImageButton) findViewById(R.id.displaybtn);
-        colorScroll = (HorizontalScrollView) findViewById(R.id.colorblur1);
-        brushSeek = (SeekBar) findViewById(R.id.seek);
-        intensitySeek = (SeekBar) findViewById(R.id.intensity_seek);
-        distanceSeek = (SeekBar) findViewById(R.id.seek_distance);
-        seekbarLayout = (RelativeLayout) findViewById(R.id.seekbar_layout);
-        intensityLayout = (RelativeLayout) findViewById(R.id.intensity_lay);
+        textLabel1 = findViewById(R.id.rt1);
+        textLabel2 = findViewById(R.id.rt2);
+        textLabel3 = findViewById(R.id.rt3);
+        textLabel4 = findViewById(R.id.rt4);
+        parentLayout = findViewById(R.id.parenrlayout1);
+        mainLayout = findViewById(R.id.mainlayout);
+        subMainLayout = findViewById(R.id.submainlayout);
+        zoomLayout = findViewById(R.id.zoomlayout);
+        backImage = findViewById(R.id.backImage);
+        backText = findViewById(R.id.backtxt);
+        doneText = findViewById(R.id.donetxt);
+        blurButton = findViewById(R.id.actblur1);
+        zoomButton = findViewById(R.id.zoom1);
+        displayButton = findViewById(R.id.displaybtn);
+        colorScroll = findViewById(R.id.colorblur1);
+        brushSeek = findViewById(R.id.seek);
+        intensitySeek = findViewById(R.id.intensity_seek);
+        distanceSeek = findViewById(R.id.seek_distance);
+        seekbarLayout = findViewById(R.id.seekbar_layout);
+        intensityLayout = findViewById(R.id.intensity_lay);
         seekbarLayout.setVisibility(View.INVISIBLE);
         intensityLayout.setVisibility(View.INVISIBLE);
-        unblurButton = (ImageButton) findViewById(R.id.unblur1);
-        backButton = (ImageButton) findViewById(R.id.back1);
-        saveButton = (ImageButton) findViewById(R.id.save1);
-        removeBlurButton = (ImageButton) findViewById(R.id.removeblur1);
+        unblurButton = findViewById(R.id.unblur1);
+        backButton = findViewById(R.id.back1);
+        saveButton = findViewById(R.id.save1);
+        removeBlurButton = findViewById(R.id.removeblur1);
         Typeface.createFromAsset(getAssets(), "fonts/Always In My Heart.ttf");
         InputStream ios = null;
         Uri selectedImagePath = Uri.parse(getIntent().getStringExtra("image_Uri"));
