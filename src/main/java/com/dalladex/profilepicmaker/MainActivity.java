@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -14,11 +15,13 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -115,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean checkPermissionWriteExtStorage(int result) {
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0) {
+        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, result);
@@ -123,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean checkPermissionReadExtStorage(int result) {
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == 0) {
+        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, result);
@@ -160,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 btn_makeform.setText("WatsApp Profile");
             }
             if (this.selectedBitmap == null) {
-                Toast.makeText(this, "Image is empty select another one", 0).show();
+                Toast.makeText(this, "Image is empty select another one", Toast.LENGTH_SHORT).show();
                 return;
             }
             this.cropLayout.setVisibility(RelativeLayout.VISIBLE);
@@ -197,9 +200,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getSupportActionBar().hide();
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.fbProfileButton = findViewById(R.id.startButton);
         this.fbCoverButton = findViewById(R.id.appButton2);
         this.instaProfileButton = findViewById(R.id.customshapebtn);
@@ -207,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         new AsyncTaskRunner().execute(new String[0]);
         parseUrlApp();
         checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
-        checkPermissionReadExtStorage(1);
+        checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         this.fbProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -315,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
         if (grantResults.length == 0) {
             return;
         }
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Environment.getExternalStorageDirectory().canWrite();
             this.storagePermissionGranted = true;
             return;
@@ -324,8 +327,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent in = new Intent();
-                in.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                in.addCategory("android.intent.category.DEFAULT");
+                in.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                in.addCategory(Intent.CATEGORY_DEFAULT);
                 in.setData(Uri.parse("package:" + MainActivity.this.getPackageName()));
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 in.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -333,8 +336,8 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.startActivity(in);
             }
         });
-        snackbar.setActionTextColor(-65536);
-        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(-1);
+        snackbar.setActionTextColor(Color.RED);
+        ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
         snackbar.show();
     }
 
@@ -354,8 +357,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openGallery(View view) {
-        Intent intent = new Intent("android.intent.action.PICK");
-        File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory("Pictures").getPath());
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
         String pictureDirectoryPath = pictureDirectory.getPath();
         Uri data = Uri.parse(pictureDirectoryPath);
         intent.setDataAndType(data, "image/*");
@@ -392,10 +395,10 @@ public class MainActivity extends AppCompatActivity {
         String url = "com.example.faceeditor";
         if (this.adAppIds == null) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Sample Studio")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio")));
                 return;
             } catch (Exception e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/search?q=pub:Sample Studio")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:Sample Studio")));
                 return;
             }
         }
@@ -425,9 +428,9 @@ public class MainActivity extends AppCompatActivity {
         }
         Uri uri = Uri.parse("market://details?id=" + url);
         try {
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e2) {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
         }
     }
 
@@ -477,9 +480,9 @@ public class MainActivity extends AppCompatActivity {
                 return null;
             }
             ContentValues values = new ContentValues(3);
-            values.put("title", "Temp_images");
-            values.put("mime_type", "image/png");
-            values.put("_data", this.savedImageFile.getAbsolutePath());
+            values.put(MediaStore.Images.Media.TITLE, "Temp_images");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.DATA, this.savedImageFile.getAbsolutePath());
             imgMainuri = Uri.fromFile(this.savedImageFile.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
