@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
                 inputStream.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return null;
         }
@@ -151,16 +151,16 @@ public class MainActivity extends AppCompatActivity {
             if (this.selectedBitmap != null) {
                 System.out.println("The Original Image width " + this.selectedBitmap.getWidth() + " Height " + this.selectedBitmap.getHeight());
             }
-            Button btn_makeform = findViewById(R.id.square);
+            Button squareButton = findViewById(R.id.square);
             if (selectedMode == 1) {
-                btn_makeform.setText("Fb Profile");
+                squareButton.setText("Fb Profile");
             } else if (selectedMode == 2) {
-                btn_makeform.setText("Fb cover");
+                squareButton.setText("Fb cover");
             }
             if (selectedMode == 3) {
-                btn_makeform.setText("Insta Profile");
+                squareButton.setText("Insta Profile");
             } else if (selectedMode == 4) {
-                btn_makeform.setText("WatsApp Profile");
+                squareButton.setText("WatsApp Profile");
             }
             if (this.selectedBitmap == null) {
                 Toast.makeText(this, "Image is empty select another one", Toast.LENGTH_SHORT).show();
@@ -168,11 +168,11 @@ public class MainActivity extends AppCompatActivity {
             }
             this.cropLayout.setVisibility(RelativeLayout.VISIBLE);
             DisplayMetrics metrics = getResources().getDisplayMetrics();
-            int k1 = metrics.widthPixels;
-            int k2 = metrics.heightPixels;
-            System.out.println("The Original Image width " + k1 + " Height " + k2);
-            int availableHeight = k2 - (int) (120.0f * getResources().getDisplayMetrics().density);
-            this.selectedBitmap = resizeImageToNewSize(this.selectedBitmap, k1, availableHeight);
+            int screenWidth = metrics.widthPixels;
+            int screenHeight = metrics.heightPixels;
+            System.out.println("The Original Image width " + screenWidth + " Height " + screenHeight);
+            int availableHeight = screenHeight - (int) (120.0f * getResources().getDisplayMetrics().density);
+            this.selectedBitmap = resizeImageToNewSize(this.selectedBitmap, screenWidth, availableHeight);
             System.out.println("The Original Image width " + this.selectedBitmap.getWidth() + " Height " + this.selectedBitmap.getHeight());
             Bitmap bitmap = this.selectedBitmap;
             if (bitmap != null) {
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
         Uri uri = Uri.parse("market://details?id=" + url);
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
         }
     }
@@ -457,14 +457,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public Uri saveBitmap(Bitmap bitmap) {
-        Uri imgMainuri = null;
+        Uri savedImageUri = null;
         if (bitmap != null && !bitmap.isRecycled()) {
             tempImagesDir = new File(Environment.getExternalStorageDirectory() + "/Temp_images");
             if (!tempImagesDir.exists()) {
                 tempImagesDir.mkdirs();
             }
-            int k = new Random().nextInt(1000);
-            this.savedImageFile = new File(tempImagesDir, String.format("%s_%d.png", "Blur", Integer.valueOf(k)));
+            int number = new Random().nextInt(1000);
+            this.savedImageFile = new File(tempImagesDir, String.format("%s_%d.png", "Blur", Integer.valueOf(number)));
             if (this.savedImageFile.exists() && this.savedImageFile.delete()) {
                 try {
                     this.savedImageFile.createNewFile();
@@ -476,17 +476,17 @@ public class MainActivity extends AppCompatActivity {
                 FileOutputStream fileOutputStream = new FileOutputStream(this.savedImageFile);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.close();
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "Temp_images");
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, this.savedImageFile.getAbsolutePath());
-            imgMainuri = Uri.fromFile(this.savedImageFile.getAbsoluteFile());
+            savedImageUri = Uri.fromFile(this.savedImageFile.getAbsoluteFile());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        return imgMainuri;
+        return savedImageUri;
     }
 
     public void updateAd(int i, String app_id, String img_url, String appname) {
@@ -518,9 +518,9 @@ public class MainActivity extends AppCompatActivity {
                 appNameResId = R.id.adname6;
                 break;
         }
-        ImageButton imgbtn = findViewById(imgResId);
+        ImageButton imageButton = findViewById(imgResId);
         ((TextView) findViewById(appNameResId)).setText(appname);
-        new GetImageClass(img_url, imgbtn).execute(new String[0]);
+        new GetImageClass(img_url, imageButton).execute(new String[0]);
     }
 
     /* Parses the downloaded ad list and fills the ad slots. */
@@ -558,23 +558,23 @@ public class MainActivity extends AppCompatActivity {
         public void onPostExecute(NodeList nl) {
             try {
                 for (int i = 0; i < nl.getLength(); i++) {
-                    Element e = (Element) nl.item(i);
-                    Node n = e.getElementsByTagName("apkid").item(0);
-                    NodeList n2 = n.getChildNodes();
-                    String value = n2.item(0).getNodeValue();
+                    Element application = (Element) nl.item(i);
+                    Node apkidNode = application.getElementsByTagName("apkid").item(0);
+                    NodeList apkidChildren = apkidNode.getChildNodes();
+                    String value = apkidChildren.item(0).getNodeValue();
                     System.out.println("value" + value);
                     MainActivity.this.adAppIds[i] = value;
-                    Node n3 = e.getElementsByTagName("appname").item(0);
-                    NodeList nl1 = n3.getChildNodes();
-                    String appname = nl1.item(0).getNodeValue();
+                    Node appnameNode = application.getElementsByTagName("appname").item(0);
+                    NodeList appnameChildren = appnameNode.getChildNodes();
+                    String appname = appnameChildren.item(0).getNodeValue();
                     System.out.println("value" + appname);
-                    Node n4 = e.getElementsByTagName("imageurl").item(0);
-                    NodeList nl2 = n4.getChildNodes();
-                    String imgurl = nl2.item(0).getNodeValue();
+                    Node imageurlNode = application.getElementsByTagName("imageurl").item(0);
+                    NodeList imageurlChildren = imageurlNode.getChildNodes();
+                    String imgurl = imageurlChildren.item(0).getNodeValue();
                     System.out.println("value" + imgurl);
                     MainActivity.this.updateAd(i, value, imgurl, appname);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
     }

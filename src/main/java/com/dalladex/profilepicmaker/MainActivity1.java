@@ -111,7 +111,7 @@ public class MainActivity1 extends AppCompatActivity {
     Snackbar permissionSnackbar;
     Bitmap originalBitmap;
     ImageView frontScreen;
-    ImageButton footballButton, cricketButton, thirdButton, fourthButton;
+    ImageButton fbProfileButton, fbCoverButton, instaProfileButton, whatsAppProfileButton;
     RelativeLayout cropLayout, gifLayout;
     Bitmap frontBitmap;
     CropImageView cropView;
@@ -951,10 +951,10 @@ public class MainActivity1 extends AppCompatActivity {
             LoadIMages1();
         }
         ShredPreferenceName("false");
-        footballButton = findViewById(R.id.football);
-        cricketButton = findViewById(R.id.cricket);
-        thirdButton = findViewById(R.id.button3);
-        fourthButton = findViewById(R.id.button4);
+        fbProfileButton = findViewById(R.id.football);
+        fbCoverButton = findViewById(R.id.cricket);
+        instaProfileButton = findViewById(R.id.button3);
+        whatsAppProfileButton = findViewById(R.id.button4);
 
         TextView appName = findViewById(R.id.appname);
         appName.setTypeface(appFont);
@@ -1008,7 +1008,7 @@ public class MainActivity1 extends AppCompatActivity {
         });
 
 
-        footballButton.setOnClickListener(new View.OnClickListener() {
+        fbProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedImageType =1;
@@ -1021,7 +1021,7 @@ public class MainActivity1 extends AppCompatActivity {
             }
         });
 
-        cricketButton.setOnClickListener(new View.OnClickListener() {
+        fbCoverButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedImageType =2;
@@ -1034,7 +1034,7 @@ public class MainActivity1 extends AppCompatActivity {
             }
         });
 
-        thirdButton.setOnClickListener(new View.OnClickListener() {
+        instaProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedImageType =3;
@@ -1047,7 +1047,7 @@ public class MainActivity1 extends AppCompatActivity {
             }
         });
 
-        fourthButton.setOnClickListener(new View.OnClickListener() {
+        whatsAppProfileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedImageType =4;
@@ -1225,9 +1225,9 @@ public class MainActivity1 extends AppCompatActivity {
         new ReadUrlTask().execute();
     }
 
-    public Bitmap resizeImageToNewSize(Bitmap path, int bg_width, int bg_height) {
-        int bitmapWidth = path.getWidth();
-        int bitmapHeight = path.getHeight();
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int bg_width, int bg_height) {
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         float width_to_scale = bg_width;
         float height_to_scale = bg_height;
         if ((bg_height != bitmapHeight) || (bg_width != bitmapWidth)) {
@@ -1240,7 +1240,7 @@ public class MainActivity1 extends AppCompatActivity {
         }
         bitmapWidth = (int) width_to_scale;
         bitmapHeight = (int) height_to_scale;
-        return Bitmap.createScaledBitmap(path, bitmapWidth, bitmapHeight, true);
+        return Bitmap.createScaledBitmap(bitmap, bitmapWidth, bitmapHeight, true);
     }
 
     // --------------------------------------------------------------------------//

@@ -238,15 +238,15 @@ public class ReverseBlur extends AppCompatActivity {
      * isDirectory branch. Children are deleted before their parent directory, which must be empty
      * to delete.
      */
-    public void deleteRecursive(File filecode) {
-        File filecodeList[] = filecode.listFiles();
-        if (filecode.isDirectory()) {
+    public void deleteRecursive(File fileOrDirectory) {
+        File[] children = fileOrDirectory.listFiles();
+        if (fileOrDirectory.isDirectory()) {
 
-            for (File child : filecodeList)
+            for (File child : children)
                 deleteRecursive(child);
         }
 
-        filecode.delete();
+        fileOrDirectory.delete();
     }
 
     /**
@@ -260,24 +260,24 @@ public class ReverseBlur extends AppCompatActivity {
     }
 
     /**
-     * Fits bitmapImage inside DESIRED_WIDTH x DESIRED_HEIGHT while keeping its aspect ratio, so
+     * Fits bitmapImage inside desiredWidth x desiredHeight while keeping its aspect ratio, so
      * one side may end up smaller than requested. Sizes are truncated to int. An exact size match
      * is rescaled to the same size.
      */
-    public Bitmap resizeImageToNewSize(Bitmap bitmapImage, int DESIRED_WIDTH, int DESIRED_HEIGHT) {
+    public Bitmap resizeImageToNewSize(Bitmap bitmapImage, int desiredWidth, int desiredHeight) {
 
-        int xwidth = bitmapImage.getWidth();
-        int xheight = bitmapImage.getHeight();
-        float width = DESIRED_WIDTH;
-        float height = DESIRED_HEIGHT;
-        if (xheight == DESIRED_HEIGHT && xwidth == DESIRED_WIDTH) {
+        int bitmapWidth = bitmapImage.getWidth();
+        int bitmapHeight = bitmapImage.getHeight();
+        float width = desiredWidth;
+        float height = desiredHeight;
+        if (bitmapHeight == desiredHeight && bitmapWidth == desiredWidth) {
         } else {
             // scale by the smaller of the two ratios to keep the aspect ratio
-            float ratioWidth = width / xwidth;
-            float ratioHeight = height / xheight;
+            float ratioWidth = width / bitmapWidth;
+            float ratioHeight = height / bitmapHeight;
             float scale = ratioWidth < ratioHeight ? ratioWidth : ratioHeight;
-            width = xwidth * scale;
-            height = xheight * scale;
+            width = bitmapWidth * scale;
+            height = bitmapHeight * scale;
         }
 
         // The filter flag true gives bilinear filtering when scaling.
