@@ -36,7 +36,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
-import java.util.Random;
 
 /**
  * Screen that overlays a blurred copy of the chosen picture on the original (or the reverse)
@@ -802,15 +801,14 @@ public class BlurMask extends AppCompatActivity {
         if (imageUri == null) {
             return;
         }
-        InputStream imageStream = null;
+        InputStream inputStream = null;
         try {
-            imageStream = getContentResolver().openInputStream(imageUri);
+            inputStream = getContentResolver().openInputStream(imageUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 
 
-        InputStream inputStream = imageStream;
         // The full-size decode is only temporary; it is replaced by the scaled copy below.
         originalBitmap = BitmapFactory.decodeStream(inputStream);
         try {
@@ -923,8 +921,7 @@ public class BlurMask extends AppCompatActivity {
                 // Both done controls run the same save path. The highlight colors set here are
                 // reset to white in onResume.
                 AsyncTaskRunnerSavetoOverlay runner = new AsyncTaskRunnerSavetoOverlay();
-                String sleepTime = String.valueOf(5);
-                runner.execute(sleepTime);
+                runner.execute("5");
                 saveText.setTextColor(Color.parseColor("#05fceb"));
                 doneButton.setColorFilter(Color.parseColor("#05fceb"));
             }
@@ -934,8 +931,7 @@ public class BlurMask extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 AsyncTaskRunnerSavetoOverlay runner = new AsyncTaskRunnerSavetoOverlay();
-                String sleepTime = String.valueOf(5);
-                runner.execute(sleepTime);
+                runner.execute("5");
                 saveText.setTextColor(Color.parseColor("#05fceb"));
                 doneButton.setColorFilter(Color.parseColor("#05fceb"));
             }
@@ -1101,19 +1097,14 @@ public class BlurMask extends AppCompatActivity {
      */
     public Uri saveBitmap(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
-            File file = null;
-            File ProfilePic;
-            ProfilePic = new File(Environment.getExternalStorageDirectory() + "/ProfilePicMaker/Temp");
-            ProfilePic.mkdirs();
+            File profilePicDir = new File(Environment.getExternalStorageDirectory() + "/ProfilePicMaker/Temp");
+            profilePicDir.mkdirs();
             // Remembered so that confirming the back dialog can delete this folder.
-            tempDir = ProfilePic;
-            Random generator = new Random();
-            int n = 1000;
-            n = generator.nextInt(1000);
+            tempDir = profilePicDir;
             // The format arguments are fixed, so the name is always Temp_100.png and each save
             // overwrites the previous one.
             String fname = String.format("%s_%d.png", "Temp", 100);
-            file = new File(ProfilePic, fname);
+            File file = new File(profilePicDir, fname);
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(file);

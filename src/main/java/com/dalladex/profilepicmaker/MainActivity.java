@@ -36,7 +36,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -63,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
     ImageButton fbCoverButton;
     ImageButton instaProfileButton;
     ImageButton whatsAppProfileButton;
-    boolean storagePermissionGranted = Boolean.parseBoolean(null);
+    boolean storagePermissionGranted = false;
     Bitmap selectedBitmap;
     RelativeLayout cropLayout;
     CropImageView cropImageView;
@@ -81,11 +80,7 @@ public class MainActivity extends AppCompatActivity {
                 File root = MainActivity.this.getFilesDir();
                 File file = new File(root, "2131623979Demo.xml");
                 if (file.exists()) {
-                    PrintStream printStream = System.out;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("file ");
-                    sb.append(file.delete() ? "Deleted :" : "not Deleted :");
-                    printStream.println(sb.toString());
+                    System.out.println("file " + (file.delete() ? "Deleted :" : "not Deleted :"));
                 }
                 file.createNewFile();
                 FileOutputStream fileOutput = new FileOutputStream(file);
@@ -174,8 +169,7 @@ public class MainActivity extends AppCompatActivity {
             int availableHeight = screenHeight - (int) (120.0f * getResources().getDisplayMetrics().density);
             this.selectedBitmap = resizeImageToNewSize(this.selectedBitmap, screenWidth, availableHeight);
             System.out.println("The Original Image width " + this.selectedBitmap.getWidth() + " Height " + this.selectedBitmap.getHeight());
-            Bitmap bitmap = this.selectedBitmap;
-            if (bitmap != null) {
+            if (this.selectedBitmap != null) {
                 this.cropImageView.getLayoutParams().width = this.selectedBitmap.getWidth();
                 this.cropImageView.getLayoutParams().height = this.selectedBitmap.getHeight();
                 System.out.println("###################" + this.selectedBitmap.getWidth() + " ### " + this.selectedBitmap.getHeight());
@@ -207,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         this.fbCoverButton = findViewById(R.id.appButton2);
         this.instaProfileButton = findViewById(R.id.customshapebtn);
         this.whatsAppProfileButton = findViewById(R.id.watsup);
-        new AsyncTaskRunner().execute(new String[0]);
+        new AsyncTaskRunner().execute();
         parseUrlApp();
         checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
         checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
@@ -358,8 +352,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void openGallery(View view) {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        File pictureDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());
-        String pictureDirectoryPath = pictureDirectory.getPath();
+        String pictureDirectoryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
         Uri data = Uri.parse(pictureDirectoryPath);
         intent.setDataAndType(data, "image/*");
         startActivityForResult(intent, IMAGE_GALLERY_REQUEST);
@@ -435,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void parseUrlApp() {
-        new AsyncTaskRunnerApps().execute(new String[0]);
+        new AsyncTaskRunnerApps().execute();
     }
 
     public Bitmap resizeImageToNewSize(Bitmap bm, int newWidth, int newHeight) {
@@ -464,7 +457,7 @@ public class MainActivity extends AppCompatActivity {
                 tempImagesDir.mkdirs();
             }
             int number = new Random().nextInt(1000);
-            this.savedImageFile = new File(tempImagesDir, String.format("%s_%d.png", "Blur", Integer.valueOf(number)));
+            this.savedImageFile = new File(tempImagesDir, String.format("%s_%d.png", "Blur", number));
             if (this.savedImageFile.exists() && this.savedImageFile.delete()) {
                 try {
                     this.savedImageFile.createNewFile();
@@ -520,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
         }
         ImageButton imageButton = findViewById(imgResId);
         ((TextView) findViewById(appNameResId)).setText(appname);
-        new GetImageClass(img_url, imageButton).execute(new String[0]);
+        new GetImageClass(img_url, imageButton).execute();
     }
 
     /* Parses the downloaded ad list and fills the ad slots. */

@@ -66,7 +66,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -86,7 +85,7 @@ public class MainActivity1 extends AppCompatActivity {
 	RelativeLayout exitAppsDialog;
 	UnifiedNativeAd nativeAd2;
     ImageButton startButton;
-    boolean storageGranted = Boolean.parseBoolean(null);
+    boolean storageGranted = false;
     String firstScreenAdUrl ="http://203.0.113.1/FirstScreenAd.json";
     ArrayList<String> imageUrls = new ArrayList<> ();
     ArrayList<String> appNames = new ArrayList<> ();
@@ -610,7 +609,7 @@ public class MainActivity1 extends AppCompatActivity {
                         if(nativeAd1!= null && frameLayout != null){
                             adCardView.setVisibility(View.VISIBLE);
                             frontScreen.setImageBitmap(null);
-                            PopulateUnifiedNativeAdView populateUnifiedNative = new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
+                            new PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(adView);
                         }
@@ -659,7 +658,7 @@ public class MainActivity1 extends AppCompatActivity {
                         FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                         UnifiedNativeAdView thanksTopAddView =(UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
                         if(nativeAd2!= null && frameLayout != null){
-                            PopulateUnifiedNativeAdView populateUnifiedNative = new PopulateUnifiedNativeAdView(unifiedNativeAd, thanksTopAddView);
+                            new PopulateUnifiedNativeAdView(unifiedNativeAd, thanksTopAddView);
                             frameLayout.removeAllViews();
                             frameLayout.addView(thanksTopAddView);
                         }
@@ -969,7 +968,7 @@ public class MainActivity1 extends AppCompatActivity {
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         density = getResources().getDisplayMetrics().density;
-        boolean isPermission = checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
+        checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
         checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
         //parse exit Ad Xml
@@ -1251,11 +1250,7 @@ public class MainActivity1 extends AppCompatActivity {
             if (!tempDir.exists()) {
                 tempDir.mkdirs();
             }
-            Random generator = new Random();
-            int n = 10000;
-            n = generator.nextInt(1000);
-            String fname = "Temp";
-            tempFile = new File(tempDir, String.format("%s_%d.png", fname, 100));
+            tempFile = new File(tempDir, String.format("%s_%d.png", "Temp", 100));
             if (tempFile.exists())
                 if (tempFile.delete()) {
                     try {
@@ -1286,7 +1281,7 @@ public class MainActivity1 extends AppCompatActivity {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.DATA, tempFile.getAbsolutePath());
             outUri = Uri.fromFile(tempFile.getAbsoluteFile());
-            Uri imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             return outUri;
         } else {
             return null;

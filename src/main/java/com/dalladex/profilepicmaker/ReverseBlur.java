@@ -40,7 +40,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 /**
  * Activity that loads the image passed as "image_Uri" and shows blurred and tinted versions of it
@@ -637,7 +636,7 @@ public class ReverseBlur extends AppCompatActivity {
             public void onClick(View v) {
                 saveButton.setColorFilter(Color.parseColor("#05fceb"));
                 doneText.setTextColor(Color.parseColor("#05fceb"));
-                new ReverseBlur.AsyncTaskRunnerSave().execute("" + (5));
+                new ReverseBlur.AsyncTaskRunnerSave().execute("5");
             }
         });
 
@@ -745,9 +744,6 @@ public class ReverseBlur extends AppCompatActivity {
         }
 
 
-        Random generator = new Random();
-        int n = 1000;
-        n = generator.nextInt(n);
         String fname = "Temp";
         // The file name is built from the constant 100, so it does not change between saves.
         File file = new File(tempDir, String.format("%s_%d.png", fname, 100));
